@@ -79,7 +79,7 @@ public class LsanFabricDaoImpl implements LsanFabricDao
             DAO dao = factory.getDao(sessionContext, ds);
 
 			HashMap  properties = new HashMap(1);
-		    properties.put("FabricId", Integer.toString(id));
+		    properties.put("FabricID", new Property("FabricID", Integer.toString(id)));
 
             DTO dto = new DtoImpl(OBROREN_LSAN_FABRIC, properties);
             DTO dtoResult = dao.getObject(dto);

@@ -7,7 +7,6 @@ import com.obroren.web.common.SwitchException;
 import com.obroren.web.common.SwitchUtil;
 import com.obroren.web.common.fabric.Port;
 import com.obroren.web.common.fabric.Slot;
-import com.obroren.web.common.fabric.SlotFactory;
 import com.obroren.web.common.fabric.Switch;
 import com.obroren.web.common.license.LicenseHandler;
 import com.obroren.web.net.Request;
@@ -558,7 +557,7 @@ public class AdvSwitchFactory
 			{ // It is not a chassis platform so put all ports on a
 				// synthesized slot 0.
 				switchObj.setChassisBased(false);
-				Slot fakeSlotObj = SlotFactory.getInstance().createSlot(
+				Slot fakeSlotObj = AdvSlotFactory.getInstance().createSlot(
 				                switchObj.getDomainId(), 0);
 				fakeSlotObj.setIsPopulated(false);
 				fakeSlotObj.setSwitch(switchObj);

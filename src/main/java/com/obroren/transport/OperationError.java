@@ -1,0 +1,10 @@
+package com.obroren.transport;
+
+/**
+ * Operation Error Helper Class: the error of a whole class operation
+ */
+public class OperationError extends TransportError {
+
+	public OperationError() {
+	}
+}
