@@ -16,7 +16,7 @@ import javax.swing.JApplet;
 import switchstub.StandInSwitch;
 
 /**
- * Does the applet's part for the FCIP tests: starts the stand-in switch once, logs in to it and
+ * Does the applet's part for the FCIP tests: starts the stand-in switch once, logs in to it each time and
  * loads the switch model from its switch data, as the applet hands them to getSwitchInfo.
  */
 public class FcipTestSwitch {
@@ -34,9 +34,10 @@ public class FcipTestSwitch {
 	public static synchronized void startStandIn() throws Exception {
 		if (standIn == null) {
 			standIn = StandInSwitch.start(0, "admin", "secret");
-			SessionInfo.setSessionUrl("http://127.0.0.1:" + standIn.getPort());
-			CALXMLRequestFormatter.authenticate(SessionInfo.getSessionUrl(), "admin", "secret");
 		}
+		// other tests point the session elsewhere, so it is set again each time
+		SessionInfo.setSessionUrl("http://127.0.0.1:" + standIn.getPort());
+		CALXMLRequestFormatter.authenticate(SessionInfo.getSessionUrl(), "admin", "secret");
 	}
 
 	public static Switch load() throws Exception {

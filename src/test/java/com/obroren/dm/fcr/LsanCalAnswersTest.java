@@ -8,6 +8,7 @@ import com.obroren.da.DaoImpl;
 import com.obroren.da.DataException;
 import com.obroren.da.DtoImpl;
 import com.obroren.da.MissingAttributeException;
+import com.obroren.da.SessionInfo;
 import com.obroren.da.UrlDataSource;
 import com.obroren.dm.datatypes.PID;
 import com.obroren.dm.datatypes.WWN;
@@ -18,12 +19,19 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * CAL answers read behind the licence check (DaoImpl.setFakeResponse) become LSAN objects.
  */
 public class LsanCalAnswersTest {
+
+    @BeforeClass
+    public static void setSessionUrl() {
+        // the factories build their DAOs from the session URL when they load
+        SessionInfo.setSessionUrl("http://127.0.0.1:1");
+    }
 
     private static List read(String clazz, String file) throws Exception {
         DaoImpl dao = (DaoImpl) DaoFactory.getInstance().getDao(null, new UrlDataSource("http://127.0.0.1:1"));
