@@ -69,6 +69,10 @@ public class DaoImpl implements DAO
 			"Obroren_Phantom_Port",
 			"Obroren_Phantom_PortModule",
 			"Obroren_Switch",
+			"Obroren_LsanZone",
+			"Obroren_LsanDevice",
+			"Obroren_IPRoute",
+			"Obroren_SwitchFCPort",
 		};
 
 	/**
@@ -286,7 +290,7 @@ public class DaoImpl implements DAO
 		DataFormatter formatter = null;
 		Parser parser = null;
 
-		if (Arrays.binarySearch(xmlClasses, clas) != -1)
+		if (Arrays.binarySearch(xmlClasses, clas) >= 0)
 		{
 			
 			/* 

@@ -222,7 +222,8 @@ public class ErrorInfo {
             errorInfo = (ErrorInfo) o;
             if (  modelClass.equals(errorInfo.getModelClass())
              && (modelKey.equals(errorInfo.getModelKey()))
-             && (getErrorMessage().equals(errorInfo.getErrorMessage()))
+             && (getErrorMessage() == null ? errorInfo.getErrorMessage() == null
+                     : getErrorMessage().equals(errorInfo.getErrorMessage()))
              ) {
                 return true;
             }
@@ -230,6 +231,11 @@ public class ErrorInfo {
         return false;
     }
     
+    public int hashCode() {
+        String message = getErrorMessage();
+        return modelClass.hashCode() ^ modelKey.hashCode() ^ (message == null ? 0 : message.hashCode());
+    }
+
     public boolean isWarning() {
     	return isWarning;
     }

@@ -61,6 +61,17 @@ public class DaoImplTest
 	}
 
 	@Test
+	public void classNotServedIsADataException() throws Exception
+	{
+		try {
+			dao("switches.xml").getAllInstances("Obroren_Unknown");
+			fail();
+		} catch (DataException e) {
+			assertEquals("Invalid class", e.getMessage());
+		}
+	}
+
+	@Test
 	public void getThatFindsTwoInstancesIsADataException() throws Exception
 	{
 		try {

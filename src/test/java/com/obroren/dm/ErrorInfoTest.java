@@ -45,6 +45,9 @@ public class ErrorInfoTest
 		assertEquals(a, new ErrorInfo("Port", "1", true, "down"));
 		assertFalse(a.equals(new ErrorInfo("Port", "2", false, "down")));
 		assertFalse(a.equals(new ErrorInfo("Port", "1", false, "up")));
+		// an exception without a message
+		assertEquals(new ErrorInfo("Port", "1", false, new Exception()), new ErrorInfo("Port", "1", false, new Exception()));
+		assertFalse(new ErrorInfo("Port", "1", false, new Exception()).equals(a));
 	}
 
 	@Test

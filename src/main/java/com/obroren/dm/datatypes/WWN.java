@@ -50,9 +50,9 @@ public class WWN implements Cloneable {
 							}
 							temp = Integer.parseInt(elem,16);
 							
-							// parseInt accepts a sign, so a field like "-1" passes the length
-							// check and is rejected here.
-							if(temp >= 0){
+							// parseInt accepts a sign, so a field like "-1" or "+1" passes the
+							// length check and is rejected here.
+							if(temp >= 0 && elem.charAt(0) != '+'){
 								isWWNValid = true;
 							}else{
 								isWWNValid = false;

@@ -196,8 +196,11 @@ public static FCIPTunnel createFCIPTunnel(DTO dto) throws DataException {
 
     FCIPTunnelImpl fcipTunnel = new FCIPTunnelImpl(slotNumber, portNumber, tunnelNumber);
 
-    // TunnelStatus has no null check, so a missing one ends in NullPointerException.
-    String tunnelStatusStr = dto.getProperty(FCIPPropertyNames.TUNNEL_STATUS).getValue();
+    property = dto.getProperty(FCIPPropertyNames.TUNNEL_STATUS);
+    if (property == null)
+        throw new MissingAttributeException(FCIPPropertyNames.TUNNEL_STATUS);
+
+    String tunnelStatusStr = property.getValue();
 
     int tunnelStatus = new Integer(tunnelStatusStr).intValue();
 

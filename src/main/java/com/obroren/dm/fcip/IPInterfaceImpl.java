@@ -241,7 +241,7 @@ public class IPInterfaceImpl extends DomainObject implements IPInterface
 	public void setNetMask(String netMask, boolean userInitiated)
 	{
 		// An equal value returns early, so re-applying the current mask records no change.
-		if (m_netMask.equals(netMask))
+		if (m_netMask == null ? netMask == null : m_netMask.equals(netMask))
 		{
 			return;
 		}

@@ -155,8 +155,11 @@ public class IPRouteImpl extends DomainObject implements IPRoute
 	{
 		this.gigEPort = gigEPort;
 		// The port number is taken from the attached port and overwrites the one read from the
-		// DTO; the slot number is left unchanged.
-		setGigePortNum(gigEPort.getPortNumber());
+		// DTO; the slot number is left unchanged. Without a port both are left as read.
+		if (gigEPort != null)
+		{
+			setGigePortNum(gigEPort.getPortNumber());
+		}
 	}	
 	
 	/**

@@ -318,10 +318,11 @@ public class LsanDeviceFactory
             if (lsanDevice.getLsanFabric() != null)
                 continue;
             
-            // The device's fabric id must exist in the fabrics container, because the result is
-            // dereferenced below.
+            // A device of a fabric not in the fabrics container stays without one.
             LsanFabric lsanFabric = lsanFabricsContainer.getLsanFabric(
                                         lsanDevice.getFabricId());
+            if (lsanFabric == null)
+                continue;
             lsanDevice.setLsanFabric(lsanFabric);
             
             Object fabricIdKey = new Integer(lsanFabric.getFabricId());

@@ -201,6 +201,11 @@ public class LsanZonesFactory
          if (lsanZone.getLsanFabric() == null)
          {
             LsanFabric lsanFabric = lsanFabricsContainer.getLsanFabric(lsanZone.getFabricId());
+            // a zone of a fabric not loaded stays without one
+            if (lsanFabric == null)
+            {
+               continue;
+            }
             lsanZone.setLsanFabric(lsanFabric);
             // Zones are grouped under the resolved fabric's ID, the same key used in the loop
             // below.

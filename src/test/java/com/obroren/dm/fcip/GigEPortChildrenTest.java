@@ -61,6 +61,22 @@ public class GigEPortChildrenTest {
 	}
 
 	@Test
+	public void routesOfAGigEPortTheSwitchLacksAreLeftOut() throws Exception {
+		StubUtil.addStubbedMethod(FcipTestSwitch.ROUTES, false);
+		Switch switchObj = FcipTestSwitch.load();
+		GigEPortImpl ge1 = FcipTestSwitch.gigEPort(switchObj, 1);
+		// the stubbed routes are all on GigE port 3:0, which the switch now lacks
+		HashMap gigEPorts = switchObj.getSlot(3).getGigEPortsMap();
+		Object ge0 = gigEPorts.remove(GigEPortImpl.getKey(3, 0));
+		try {
+			assertTrue(ge1.getIPRoutes(true).isEmpty());
+			assertNull(errorOf(ge1, IPRoute.class.getName()));
+		} finally {
+			gigEPorts.put(GigEPortImpl.getKey(3, 0), ge0);
+		}
+	}
+
+	@Test
 	public void addingAndRemovingTunnelsSetTheStatesAndFireTheEvents() throws Exception {
 		StubUtil.addStubbedMethod(FcipTestSwitch.TUNNELS, false);
 		GigEPortImpl ge0 = FcipTestSwitch.gigEPort(FcipTestSwitch.load(), 0);

@@ -146,6 +146,43 @@ public class LsanFactoriesTest {
         assertTrue(devices.getErrors().isEmpty());
     }
 
+    /**
+     * Sets a factory's field and gives back what it held.
+     */
+    private static Object swap(Object factory, String name, Object value) throws Exception {
+        java.lang.reflect.Field field = factory.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        Object old = field.get(factory);
+        field.set(factory, value);
+        return old;
+    }
+
+    @Test
+    public void zonesAndDevicesOfAFabricNotLoadedStayWithoutOne() throws Exception {
+        // empty caches, and the refused fabric load leaves the fabric container empty
+        Object[] owners = { LsanFabricFactory.getInstance(), LsanZonesFactory.getInstance(), LsanZonesFactory.getInstance(),
+            LsanDeviceFactory.getInstance(), LsanDeviceFactory.getInstance() };
+        String[] fields = { "m_lsanFabricsContainer", "m_lsanZonesContainer", "allLsanZonesRetrieved",
+            "m_lsanDevicesContainer", "m_allLsanDevicesRetrieved" };
+        Object[] held = new Object[fields.length];
+        for (int i = 0; i < fields.length; i++) {
+            held[i] = swap(owners[i], fields[i], fields[i].endsWith("Retrieved") ? Boolean.FALSE : null);
+        }
+        real(FABRIC_DAO + ".getAllLsanFabrics");
+        try {
+            LsanZonesContainer zones = LsanZonesFactory.getInstance().getAllLsanZones(true);
+            LsanZone zone = (LsanZone) zones.getLsanZones().get(LsanZoneImpl.getKey(100, "LSAN_ZONE_1_F100"));
+            assertNull(zone.getLsanFabric());
+            LsanDevicesContainer devices = LsanDeviceFactory.getInstance().getAllLsanDevices(true);
+            assertFalse(devices.getPhysicalDevices().isEmpty());
+            assertNull(((LsanDevicePort) devices.getPhysicalDevices().values().iterator().next()).getLsanFabric());
+        } finally {
+            for (int i = 0; i < fields.length; i++) {
+                swap(owners[i], fields[i], held[i]);
+            }
+        }
+    }
+
     @Test
     public void fabricAndZoneChildrenLoadThroughTheirFactories() {
         LsanFabricImpl fabric = new LsanFabricImpl(5);

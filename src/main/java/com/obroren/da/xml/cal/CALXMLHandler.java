@@ -76,7 +76,7 @@ public class CALXMLHandler extends DefaultHandler{
 	    value = "";
 	}
 	else if(qName.equals(VALUE)){
-	    property.addValue(value);
+	    property.addValue(value.trim());
 	    value = "";
 	}
 	else if(qName.equals(RESPONSE)){
@@ -86,16 +86,11 @@ public class CALXMLHandler extends DefaultHandler{
 	
     /**
      * SAX may deliver one text node in several chunks, so value accumulates until the closing
-     * Value element. Each chunk is trimmed first, so chunks "a " and "b" give "ab".
+     * Value element, which trims the whole, so chunks "a " and "b" give "a b".
      */
     public void characters(char[] ch, int start, int length) throws SAXException {
 	String text = new String(ch, start, length);
-	String trimmedText = text.trim();
-	
-       //whitespace-only text (e.g. newlines) is not part of a value
-       if(trimmedText.length() > 0){
-            value += trimmedText;
-        }
+	value += text;
     }
 
     private void handleTopLevelError(Attributes attributes) {

@@ -21,6 +21,7 @@ import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.Reader;
 import java.io.StringReader;
+import java.io.UncheckedIOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -84,9 +85,7 @@ public class CALXMLRequestFormatter extends XMLFormatter {
 			xmlRequest.append(' ');
 			xmlRequest.append("AuthType").append('=');
 			
-			// The role is appended as is, without makeString, so it is neither quoted nor escaped
-			// here.
-			xmlRequest.append( sessionContext.getUserRole() );
+			xmlRequest.append( makeString(String.valueOf(sessionContext.getUserRole())) );
 			xmlRequest.append('>');
 			xmlRequest.append("</Authentication>").append('\n');
 		}
@@ -412,8 +411,8 @@ public class CALXMLRequestFormatter extends XMLFormatter {
 	
 	/**
 	 * readLine drops line terminators, so every line is joined with no newline between them. On
-	 * IOException the trace is printed and whatever was read so far is returned. The reader is not
-	 * closed here.
+	 * IOException the trace is printed and the error is thrown on, so no partial request is sent.
+	 * The reader is not closed here.
 	 */
 	private static String getContent(Reader reader)
 	{
@@ -428,6 +427,7 @@ public class CALXMLRequestFormatter extends XMLFormatter {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 		return b.toString();
 	}
@@ -686,6 +686,7 @@ public class CALXMLRequestFormatter extends XMLFormatter {
 		FileReader fr = new FileReader( f.getPath() );
 
         String request = getContent(fr);
+		fr.close();
 		Response response = getResponse(switchName, request);
 		String data = response.getData();
 		System.out.println("Output " + data);

@@ -140,7 +140,7 @@ public class IPInterfaceDaoImpl implements IPInterfaceDao {
             // Create 2 IPInterfaces
             IPInterfaceImpl ipInterface = new IPInterfaceImpl(3, 0,
                     IpAddress.fromString("10.132.19." +
-                    callNumber));
+                    callNumber % 256));
             ipInterface.setNetMask("255.255.255.1");
             ipInterface.setMtuSize(2500 + callNumber);
             ipInterfaces.add(ipInterface);
@@ -153,7 +153,7 @@ public class IPInterfaceDaoImpl implements IPInterfaceDao {
 
             if ((callNumber % 2) == 0) {
                 ipInterface = new IPInterfaceImpl(3, 1,
-                        IpAddress.fromString("10.132.19.2" + callNumber));
+                        IpAddress.fromString("10.132.19.2" + callNumber % 56));
                 ipInterface.setNetMask("255.255.255.1");
                 ipInterface.setMtuSize(1250 + callNumber + 3);
                 ipInterfaces.add(ipInterface);

@@ -94,7 +94,7 @@ public class IPRouteDaoImpl implements IPRouteDao {
             // Create 2 IPRoutes
             IPRouteImpl ipRoute = new IPRouteImpl(3, 0,
                     IpAddress.fromString("10.132.19." +
-                    callNumber),
+                    callNumber % 256),
                     IpAddress.fromString("255.255.255.0"),
                     IpAddress.fromString("10.114.62.11"));
             ipRoute.setMetric(100 + callNumber);
@@ -109,7 +109,7 @@ public class IPRouteDaoImpl implements IPRouteDao {
 
             if ((callNumber % 2) == 0) {
                 ipRoute = new IPRouteImpl(3, 0,
-                        IpAddress.fromString("10.132.19.2" + callNumber),
+                        IpAddress.fromString("10.132.19.2" + callNumber % 56),
                         IpAddress.fromString("255.255.255.0"),
                         IpAddress.fromString("10.114.62.11"));
                 ipRoute.setMetric(300 + callNumber);

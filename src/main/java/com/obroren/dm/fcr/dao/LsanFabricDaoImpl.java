@@ -119,7 +119,7 @@ public class LsanFabricDaoImpl implements LsanFabricDao
             impl1.setSwitchWwn(WWN.fromString("11:20:30:40:10:20:30:41"));
 
             switchName = "fabric2_switch" + callNumber;
-            impl1.setSwitchName("switchName");
+            impl1.setSwitchName(switchName);
 
             // The id of this fabric moves with the counter: 21 on call 0, 22 on call 1.
             LsanFabricImpl implbb = new LsanFabricImpl(21+callNumber);

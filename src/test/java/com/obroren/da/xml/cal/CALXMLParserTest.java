@@ -52,7 +52,7 @@ public class CALXMLParserTest
 		ClassResponse ok = (ClassResponse)response.getOkClassResponses("Obroren_Switch").iterator().next();
 		List members = ok.getProperty("Members").getValues();
 		assertEquals(2, members.size());
-		assertEquals("a&b", members.get(0));
+		assertEquals("a & b", members.get(0));
 		assertEquals("c", members.get(1));
 
 		Iterator errors = response.getErrorClassResponses("Obroren_Switch").iterator();

@@ -2,6 +2,9 @@ package com.obroren.da.xml.cal;
 
 import static org.junit.Assert.*;
 
+import com.obroren.da.SessionAccessor;
+import com.obroren.da.SessionContext;
+import com.obroren.da.SessionId;
 import com.obroren.transport.Property;
 
 import java.io.BufferedReader;
@@ -57,6 +60,21 @@ public class CALXMLRequestFormatterTest
 
 		xml = read(new CALXMLRequestFormatter().format(null, "EnumerateInstances", "Obroren_Switch", new HashMap()));
 		assertTrue(xml, xml.contains("propertyCount=\"0\" >\n</Class>"));
+	}
+
+	@Test
+	public void authenticationCarriesTheSessionIdAndRole() throws Exception
+	{
+		SessionContext sc = new SessionContext("ad", new SessionAccessor() {
+			public SessionId getSessionId()
+			{
+				return new SessionId("id<1>");
+			}
+		});
+		String xml = read(new CALXMLRequestFormatter().format(sc, "GetInstance", "Obroren_Switch", new HashMap()));
+		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(xml.getBytes("UTF-8")));
+		assertEquals("id<1>", XPathFactory.newInstance().newXPath().evaluate("/Request/Authentication/@AuthId", doc));
+		assertEquals(String.valueOf(SessionId.USER), XPathFactory.newInstance().newXPath().evaluate("/Request/Authentication/@AuthType", doc));
 	}
 
 	@Test

@@ -333,8 +333,8 @@ public class AdvSwitchFactory
 			m_switchObj.updateFrom(currentSwitchObj);
 		} // end if
 
-		// previousSlotMap is read before the merge below replaces the switch's slot map, so the
-		// port loop walks the slots that were cached before this update.
+		// The merge below updates previousSlotMap in place to the new slots, so the port loop walks
+		// each slot once and finds its new ports under the same key.
 		HashMap currentSlotMap = currentSwitchObj.getSlotsMap();
 		HashMap previousSlotMap = m_switchObj.getSlotsMap();
 		// merge the cached slot map with the new slot map
@@ -351,7 +351,7 @@ public class AdvSwitchFactory
 			Slot previousSlot = (Slot) previousSlotMap.get(prevkey);
 			HashMap previousPortMap = previousSlot.getPortsMap();
 			HashMap previousGigePortMap = previousSlot.getGigEPortsMap();
-			String currentkey = (String) iterCurrent.next();
+			String currentkey = prevkey;
 			Slot currentSlot = (Slot) currentSlotMap.get(currentkey);
 			HashMap currentPortMap = currentSlot.getPortsMap();
 			HashMap currentGigePortMap = currentSlot.getGigEPortsMap();

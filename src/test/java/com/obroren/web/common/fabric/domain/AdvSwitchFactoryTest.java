@@ -120,6 +120,33 @@ public class AdvSwitchFactoryTest
 	}
 
 	@Test
+	public void reloadWithFewerBladesKeepsEachSlotsPorts() throws Exception
+	{
+		StringBuffer all = new StringBuffer("BLOCK_ID=SWITCH_INFORMATION\nswDomain=7\n\n");
+		StringBuffer two = new StringBuffer(all.toString());
+		for (int slot = 1; slot <= 13; slot++)
+		{
+			String blade = "BLOCK_ID=BLADE_" + slot + "\nblSlotNum=" + slot
+			                + "\nblBladeId=24\n\nBLOCK_ID=PORT_STATUS_" + slot
+			                + "\nSlotNum=" + slot + "\nPortNum=" + slot + "\n\n";
+			all.append(blade);
+			if (slot == 1 || slot == 12)
+			{
+				two.append(blade);
+			}
+		}
+		// the slot map of 13 slots has grown, and walks slots 1 and 12 in another order
+		Switch sw = TestSwitch.load(all.toString(), url);
+		TestSwitch.load(two.toString(), url);
+		assertEquals(new HashSet(Arrays.asList(new String[] { "1", "12" })), sw
+		                .getSlotsMap().keySet());
+		assertEquals(new HashSet(Arrays.asList(new String[] { "1_1" })), sw
+		                .getSlot(1).getPortsMap().keySet());
+		assertEquals(new HashSet(Arrays.asList(new String[] { "12_12" })), sw
+		                .getSlot(12).getPortsMap().keySet());
+	}
+
+	@Test
 	public void portsOfASwitchWithoutBladesGoOnSlotZero() throws Exception
 	{
 		String data = "BLOCK_ID=SWITCH_INFORMATION\nswDomain=7\n\n"
