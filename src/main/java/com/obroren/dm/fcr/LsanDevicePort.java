@@ -18,13 +18,6 @@ public interface LsanDevicePort extends DomainObjectI
    public int getFabricId();
 
    /**
-    * Gets the port WWN
-    *
-    * @return the port WWN
-    */
-   public WWN getPortWwn();
-
-   /**
     * Gets the node WWN of the device
     *
     * @return the device's node WWN

@@ -31,11 +31,6 @@ public abstract class LsanDevicePortImpl extends DomainObject implements LsanDev
       return this.fabricId;
    }
 
-   public WWN getPortWwn()
-   {
-      return this.portWwn;
-   }
-
    public WWN getDeviceWwn()
    {
       return this.deviceWwn;

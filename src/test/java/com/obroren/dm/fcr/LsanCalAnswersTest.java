@@ -69,8 +69,9 @@ public class LsanCalAnswersTest {
         assertEquals(PID.fromInteger(126977), proxy.getPid());
         assertEquals(2, ((LsanProxyDevicePort) proxy).getPhysicalFabricId());
         assertEquals(PID.fromInteger(131328), ((LsanProxyDevicePort) proxy).getPhysicalPid());
-        assertEquals(physical.getPortWwn(), proxy.getPortWwn());
-        assertFalse(physical.getKey().equals(proxy.getKey()));
+        WWN portWwn = WWN.fromString("21:00:00:e0:8b:00:00:01");
+        assertEquals(LsanDevicePortImpl.getKey(2, portWwn), physical.getKey());
+        assertEquals(LsanDevicePortImpl.getKey(1, portWwn), proxy.getKey());
     }
 
     @Test

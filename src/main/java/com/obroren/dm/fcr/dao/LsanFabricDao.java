@@ -3,7 +3,6 @@ package com.obroren.dm.fcr.dao;
 import com.obroren.dm.DaoException;
 import com.obroren.dm.DaoI;
 import com.obroren.dm.UpdatableObjectsDao;
-import com.obroren.dm.fcr.LsanFabric;
 
 import java.util.Collection;
 
@@ -12,15 +11,6 @@ import java.util.Collection;
  *
  */
 public interface LsanFabricDao extends UpdatableObjectsDao, DaoI {
-
-    /**
-     * Retrieve the <code>LsanFabric</code> with the given fabric ID
-     *
-     * @param id fabric ID
-     * @return the fabric
-     * @throws DaoException if error occurs
-     */
-    public LsanFabric getFabric(int id) throws DaoException;
 
     /**
      * Retrieve all <code>LsanFabric</code>s
