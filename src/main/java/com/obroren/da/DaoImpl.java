@@ -210,8 +210,7 @@ public class DaoImpl implements DAO
 
 		Reader request = formatter.format(sessionContext, operation, clazz, key.getProperties(),associationType);
 
-		Collection dtos = getAssociationResponse(key, associationType, request, parser);
-		return dtos;
+		return getAssociationResponse(key, associationType, request, parser);
 
 	}
 
@@ -237,9 +236,7 @@ public class DaoImpl implements DAO
 		Reader request = formatter.format(sessionContext, operation, clazz, key.getProperties());
 
 		//Send the Xml and get the result back 
-		DTO returnObject = getSingleInstanceResponse(key, request,parser);
-		
-		return returnObject;
+		return getSingleInstanceResponse(key, request,parser);
 	}
 
 	private Collection doClassOperation(String clazz, String operation)
@@ -256,10 +253,8 @@ public class DaoImpl implements DAO
 		// Class-wide operations carry no key properties, so an empty map is sent.
 		Reader request = formatter.format(sessionContext, operation, clazz, new HashMap());
 
-		Collection dtos = getSingleClassResponse(clazz, 
+		return getSingleClassResponse(clazz, 
 				request, parser);
-
-		return dtos;
 
 	}
 
@@ -330,12 +325,12 @@ public class DaoImpl implements DAO
 		return transport;
 	}
 	
-    private Collection getAssociationResponse(DTO ofThisObject, String associationType, Reader responseReader, Parser parser)
+    private Collection getAssociationResponse(DTO ofThisObject, String associationType, Reader request, Parser parser)
     	throws DataException, TransportException, OperationException, SecurityException
     {
-    	// The request has already been sent and parsed at this point. The null checks below cover
+    	// The request is sent and parsed here. The null checks below cover
     	// a caller that bypasses doAssociationOperation.
-    	HashMap map = getMultipleClassResponse(responseReader, parser);
+    	HashMap map = getMultipleClassResponse(request, parser);
 
     	//Have dto, association type and map of returned objects. Need to
     	//1. Remove objects of same class as dto from List
@@ -444,15 +439,15 @@ public class DaoImpl implements DAO
 		throws DataException, TransportException, OperationException, SecurityException
 	{
 		DTO newDto = null;
-		Collection classResponses = getSingleClassResponse(dto.getClassName(), reader, parser);
+		Collection dtos = getSingleClassResponse(dto.getClassName(), reader, parser);
 			
 		try {
 				// Zero results and several results are both treated as an error. A get must match
 				// exactly one instance.
-				if (classResponses.size() != 1)
-					throw new DataException("Expecting only one instance: " + classResponses);
+				if (dtos.size() != 1)
+					throw new DataException("Expecting only one instance: " + dtos);
 
-				Iterator iterator = classResponses.iterator();
+				Iterator iterator = dtos.iterator();
 				newDto = (DTO) iterator.next();
 		} catch (ClassCastException e) {
 				throw new DataException(e);
@@ -603,7 +598,6 @@ public class DaoImpl implements DAO
 			if (r.hasOperationError()) {
 				if (o == null)
 					o = new OperationException();
-				r.getOperationError();
 				o.addOperationError(r.getClassName(), r.getOperationError());
 			} else if (r.hasError()) {
 				if (p == null)

@@ -84,10 +84,10 @@ public class OperationException extends Exception
 		Collection col = operationErrors.values();
 		Iterator iter = col.iterator();
 		while (iter.hasNext()) {
-			Collection classResponses = (Collection)iter.next();
-			Iterator iter2 = classResponses.iterator();
-			while (iter2.hasNext()) {
-				OperationError oe = (OperationError)iter2.next();
+			Collection errors = (Collection)iter.next();
+			Iterator errorIterator = errors.iterator();
+			while (errorIterator.hasNext()) {
+				OperationError oe = (OperationError)errorIterator.next();
 				String severity = oe.getSeverityDescription();
 				String desc = oe.getDescription();
 				// The severity is prefixed only when the description does not already start with

@@ -71,11 +71,7 @@ public class PropertyException extends DataException {
 
     //use for user friendly messages    
     public String getSimplifiedMessage(){
-	StringBuffer sbuf = new StringBuffer();
-		
-	sbuf.append(getBaseSimplifiedMessage());
-	
-	return sbuf.toString();
+	return getBaseSimplifiedMessage();
     }
 
 

@@ -76,8 +76,7 @@ public class UrlTransport implements ObrorenTransport {
 	    }
 	    
 	    Debug.print("DA_MODULE", new StringBuffer().append("****received response:\n").append(data).toString());	    
-	    StringReader responseReader = new StringReader(data);
-	    return responseReader;
+	    return new StringReader(data);
 	}
     }
 

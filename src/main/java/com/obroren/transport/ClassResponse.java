@@ -3,6 +3,8 @@ package com.obroren.transport;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.obroren.da.xml.cal.CALXMLConstants;
+
 import org.xml.sax.Attributes;
 
 /**
@@ -60,7 +62,7 @@ public class ClassResponse {
 	}
 
 	public boolean hasWarning() {
-		return severity == 4;
+		return severity == CALXMLConstants.SEVERITY_WARNING;
 	}
 
 	public Map getProperties() {
@@ -104,8 +106,7 @@ public class ClassResponse {
 				propertyError.setArea(getIntValue(error.getValue(0)));
 
 			} else if (isSeverityDescriptionProperty(errorName)) {
-				String severityDescription = error.getValue(0);
-				propertyError.setSeverityDescription(severityDescription);
+				propertyError.setSeverityDescription(error.getValue(0));
 
 			} else if (isSeverityProperty(errorName)) {
 				// Keeps the smallest severity number seen across property and operation errors,

@@ -24,8 +24,7 @@ public class PropertyError extends TransportError {
 	}
 
 	public String toStringWithoutProperty() {
-		StringBuffer sbuf = new StringBuffer(super.toString());
-		return sbuf.toString();
+		return super.toString();
 	}
 
 	/**

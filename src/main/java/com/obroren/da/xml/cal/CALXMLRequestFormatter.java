@@ -97,9 +97,7 @@ public class CALXMLRequestFormatter extends XMLFormatter {
 		/* close </REQUEST> element */
 		xmlRequest.append("</Request>");
 
-		Reader reader = new StringReader(xmlRequest.toString());
-		
-		return reader;
+		return new StringReader(xmlRequest.toString());
 	}
 	
 	/**
@@ -568,11 +566,11 @@ public class CALXMLRequestFormatter extends XMLFormatter {
 		String className = "Obroren_SwitchFCPort";
 		Map p = new HashMap();
 
-		Property p2 = new Property();
-		p2.setName("DeviceID");
-		p2.setEncoding("No Encoding");
-		p2.addValue("20:04:00:60:69:f0:00:85");
-		p.put("DeviceID", p2);
+		Property prop = new Property();
+		prop.setName("DeviceID");
+		prop.setEncoding("No Encoding");
+		prop.addValue("20:04:00:60:69:f0:00:85");
+		p.put("DeviceID", prop);
 
 		CALXMLRequestFormatter formatter = new CALXMLRequestFormatter();
 		Reader reader = formatter.format(null, opcode, className, p);
