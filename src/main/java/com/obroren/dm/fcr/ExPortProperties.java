@@ -46,9 +46,9 @@ public class ExPortProperties extends DomainObject
         return m_fabricID;
     }
 
-    public void setFabricID(int m_fabricid)
+    public void setFabricID(int fabricId)
     {
-        this.m_fabricID = m_fabricid;
+        this.m_fabricID = fabricId;
     }
     
     /**
@@ -196,8 +196,6 @@ public class ExPortProperties extends DomainObject
     */
    public Object clone() throws CloneNotSupportedException
    {
-        ExPortProperties cloneObj = (ExPortProperties) super.clone();
-
-        return cloneObj;
+        return super.clone();
    }
 }

@@ -78,11 +78,10 @@ public class LsanDeviceFactory
         // The DAO fills the physical and proxy lists passed to it.
         Collection physicalDevices = new ArrayList();
         Collection proxyDevices = new ArrayList();
-        Collection lsanDevices = new ArrayList();
 
         try
         {
-	        lsanDevices =  m_lsanDeviceDao.getAllLsanDevices(physicalDevices, 
+	        m_lsanDeviceDao.getAllLsanDevices(physicalDevices, 
 	                                                        proxyDevices);
         }
         catch(Exception ex)
@@ -341,14 +340,14 @@ public class LsanDeviceFactory
     }
     
     private void setContainerForDevices(Collection lsanDevices, 
-                                        DomainObjectI m_lsanDevicesContainer)
+                                        DomainObjectI lsanDevicesContainer)
     {
         Iterator it = lsanDevices.iterator();
         while(it.hasNext())
         {
             LsanDevicePort lsanDevicePort = (LsanDevicePort)it.next();
             
-            lsanDevicePort.setLsanDevicePortContainer(m_lsanDevicesContainer);
+            lsanDevicePort.setLsanDevicePortContainer(lsanDevicesContainer);
         }
     }
 
@@ -458,8 +457,7 @@ public class LsanDeviceFactory
 	 */
 	public static PID getPid(String intPid) {
 		int i = new Integer(intPid).intValue();
-		PID pid = PID.fromInteger(i);
-		return pid;
+		return PID.fromInteger(i);
 	}
 	
 	/**

@@ -240,14 +240,14 @@ public class LsanFabricImpl extends DomainObject implements LsanFabric, Comparab
       return new Integer(fabricId);
    }
 
-   public int compareTo(Object arg0)
+   public int compareTo(Object obj)
    {
       LsanFabricImpl lsanfabricImpl = null;
       int compareIndex = -1;
 
-      if (arg0 instanceof LsanFabricImpl)
+      if (obj instanceof LsanFabricImpl)
       {
-         lsanfabricImpl = (LsanFabricImpl)arg0;
+         lsanfabricImpl = (LsanFabricImpl)obj;
       }
       // Orders by fabric ID ascending: ID 2 sorts before ID 7.
       compareIndex = new Integer(this.getFabricId()).compareTo(new Integer(lsanfabricImpl.getFabricId()));

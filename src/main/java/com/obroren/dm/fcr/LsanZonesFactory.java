@@ -209,12 +209,12 @@ public class LsanZonesFactory
             lsanZone.setLsanFabric(lsanFabric);
             // Zones are grouped under the resolved fabric's ID, the same key used in the loop
             // below.
-            Object connectionIdKey = new Integer(lsanFabric.getFabricId());
-            Collection lsanZonesForFabric = (Collection)lsanZonesForFabricMap.get(connectionIdKey);
+            Object fabricIdKey = new Integer(lsanFabric.getFabricId());
+            Collection lsanZonesForFabric = (Collection)lsanZonesForFabricMap.get(fabricIdKey);
             if (lsanZonesForFabric == null)
             {
                lsanZonesForFabric = new ArrayList();
-               lsanZonesForFabricMap.put(connectionIdKey, lsanZonesForFabric);
+               lsanZonesForFabricMap.put(fabricIdKey, lsanZonesForFabric);
             }
             lsanZonesForFabric.add(lsanZone);
          }
@@ -229,8 +229,8 @@ public class LsanZonesFactory
       while (fabricsIt.hasNext())
       {
          LsanFabric lsanFabric = (LsanFabric)fabricsIt.next();
-         Object connectionIdKey = new Integer(lsanFabric.getFabricId());
-         Collection lsanZonesForFabric = (Collection)lsanZonesForFabricMap.get(connectionIdKey);
+         Object fabricIdKey = new Integer(lsanFabric.getFabricId());
+         Collection lsanZonesForFabric = (Collection)lsanZonesForFabricMap.get(fabricIdKey);
          lsanFabric.setLsanZones(lsanZonesForFabric);
       }
    }

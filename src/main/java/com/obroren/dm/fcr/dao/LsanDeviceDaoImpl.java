@@ -64,7 +64,7 @@ public class LsanDeviceDaoImpl implements LsanDeviceDao {
      * @return Collection of all LsanDevice instances in the LSAN
      * @throws DaoException
      */
-    public Collection getAllLsanDevices(Collection phyicalCollection,
+    public Collection getAllLsanDevices(Collection physicalCollection,
             Collection proxyCollection) throws DaoException {
         // The stub switch is keyed by the runtime class name plus the method name, so a subclass
         // needs its own stub entry to get this canned data.
@@ -77,7 +77,7 @@ public class LsanDeviceDaoImpl implements LsanDeviceDao {
             device.setDeviceWwn(WWN.fromString("00:22:33:44:55:66:77:80"));
             device.setPid(new PID("1A1".getBytes()));
             device.setState("ACTIVE");
-            phyicalCollection.add(device);
+            physicalCollection.add(device);
                         
             device = new LsanPhysicalDevicePortImpl(1,
                     WWN.fromString("11:22:33:44:55:66:77:81"));
@@ -87,7 +87,7 @@ public class LsanDeviceDaoImpl implements LsanDeviceDao {
             // show changed port IDs.
             device.setPid(new PID(("1A" + callNumber).getBytes()));
             device.setState("ACTIVE");
-            phyicalCollection.add(device);
+            physicalCollection.add(device);
 
             // On even calls the stub adds a third physical port whose WWN ends in "1" plus the
             // counter, e.g. call 0 gives ...:77:10 and call 2 gives ...:77:12, so consecutive
@@ -99,7 +99,7 @@ public class LsanDeviceDaoImpl implements LsanDeviceDao {
                 device.setDeviceWwn(WWN.fromString("00:22:33:44:55:66:77:81"));
                 device.setPid(new PID(("1A" + callNumber).getBytes()));
                 device.setState("ACTIVE");
-                phyicalCollection.add(device);
+                physicalCollection.add(device);
             }
     
             LsanProxyDevicePortImpl deviceProxy = new LsanProxyDevicePortImpl(1, 
@@ -147,7 +147,7 @@ public class LsanDeviceDaoImpl implements LsanDeviceDao {
             ++callNumber;
 
             Collection allDevices = new ArrayList();
-            allDevices.addAll(phyicalCollection);
+            allDevices.addAll(physicalCollection);
             allDevices.addAll(proxyCollection);
 
             return allDevices;
@@ -159,10 +159,8 @@ public class LsanDeviceDaoImpl implements LsanDeviceDao {
 
             Collection dtoCollection = dao.getAllInstances(OBROREN_LSAN_DEVICE);
 
-            Iterator iter = dtoCollection.iterator();
-            
             // No fabric is passed, so the ports built here are not linked to any LsanFabric.
-            createDevices(phyicalCollection, proxyCollection, dtoCollection, null);
+            createDevices(physicalCollection, proxyCollection, dtoCollection, null);
 
         } catch (Exception ex) {
             // Any failure, including a DaoException from createDevices, is wrapped in a new
@@ -171,7 +169,7 @@ public class LsanDeviceDaoImpl implements LsanDeviceDao {
         }
 
         Collection allDevices = new ArrayList();
-        allDevices.addAll(phyicalCollection);
+        allDevices.addAll(physicalCollection);
         allDevices.addAll(proxyCollection);
 
         return allDevices;
@@ -270,8 +268,6 @@ public class LsanDeviceDaoImpl implements LsanDeviceDao {
             Collection dtoCollection =
                 dao.getAllAssociatedInstances(lsanFabricDto,
                         OBROREN_ASSOC_LSAN_DEVICE_IN_FABRIC);
-
-            Iterator iter = dtoCollection.iterator();
 
             Collection physicalCollection = new ArrayList();
             Collection proxyCollection = new ArrayList();
@@ -426,13 +422,11 @@ public class LsanDeviceDaoImpl implements LsanDeviceDao {
             prop = new Property("lsanZoneName", lsanZone.getZoneName());
             properties.put(prop.getName(), prop);
 
-            DTO lsanFabricDto = new DtoImpl("Obroren_LsanZone", properties);
+            DTO lsanZoneDto = new DtoImpl("Obroren_LsanZone", properties);
 
             Collection dtoCollection =
-                dao.getAllAssociatedInstances(lsanFabricDto,
+                dao.getAllAssociatedInstances(lsanZoneDto,
                         OBROREN_ASSOC_LSAN_DEVICE_IN_ZONE);
-
-            Iterator iter = dtoCollection.iterator();
 
             Collection physicalCollection = new ArrayList();
             Collection proxyCollection = new ArrayList();
@@ -481,13 +475,13 @@ public class LsanDeviceDaoImpl implements LsanDeviceDao {
 
             System.out.println("back from authenticate");
 
-            LsanDeviceDaoImpl zoneDao = new LsanDeviceDaoImpl(
+            LsanDeviceDaoImpl deviceDao = new LsanDeviceDaoImpl(
                     null,
                     new UrlDataSource("http://" + ipAddress));
             
             Collection physicalCollection = new ArrayList();
             Collection proxyCollection = new ArrayList();
-            Collection allCollection = zoneDao.getAllLsanDevices(physicalCollection, proxyCollection);
+            Collection allCollection = deviceDao.getAllLsanDevices(physicalCollection, proxyCollection);
             
             System.out.println("List of All Lsan Devices>");
             System.out.println("Physical Devices: " + physicalCollection);
@@ -498,7 +492,7 @@ public class LsanDeviceDaoImpl implements LsanDeviceDao {
             int fabricIdInt = (new Integer(fabricId)).intValue();
             LsanFabric lsanFabric = new LsanFabricImpl(fabricIdInt);
             
-            allCollection = zoneDao.getLsanDevicesForFabric(lsanFabric);
+            allCollection = deviceDao.getLsanDevicesForFabric(lsanFabric);
             
             System.out.println("List of All Lsan Devices in Fabric " + fabricId + " >");
             System.out.println(allCollection);
@@ -506,7 +500,7 @@ public class LsanDeviceDaoImpl implements LsanDeviceDao {
 
             LsanZone lsanZone = new LsanZoneImpl(fabricIdInt, zoneName);
             
-            allCollection = zoneDao.getLsanDevicesForZone(lsanZone);
+            allCollection = deviceDao.getLsanDevicesForZone(lsanZone);
             
             System.out.println("List of All Lsan Devices in Zone " + fabricId + "-" + zoneName + " >");
             System.out.println(allCollection);

@@ -106,7 +106,7 @@ public class LsanFabricDaoImpl implements LsanFabricDao
         if (StubUtil.isStubbed(getClass().getName() + "." + "getAllLsanFabrics")) {
             Collection fabrics = new ArrayList();
             LsanFabricImpl impl = new LsanFabricImpl(1);
-            impl.setFabricType(1);
+            impl.setFabricType(LsanFabric.FABRIC_TYPE_LOCAL);
             impl.setSwitchIpAddress(IpAddress.fromString("1.2.3.4"));
             impl.setSwitchWwn(WWN.fromString("10:20:30:40:10:20:30:40"));
 
@@ -114,7 +114,7 @@ public class LsanFabricDaoImpl implements LsanFabricDao
             impl.setSwitchName(switchName);
 
             LsanFabricImpl impl1 = new LsanFabricImpl(100);
-            impl1.setFabricType(1);
+            impl1.setFabricType(LsanFabric.FABRIC_TYPE_LOCAL);
             impl1.setSwitchIpAddress(IpAddress.fromString("2.3.4.5"));
             impl1.setSwitchWwn(WWN.fromString("11:20:30:40:10:20:30:41"));
 
@@ -123,7 +123,7 @@ public class LsanFabricDaoImpl implements LsanFabricDao
 
             // The id of this fabric moves with the counter: 21 on call 0, 22 on call 1.
             LsanFabricImpl implbb = new LsanFabricImpl(21+callNumber);
-            implbb.setFabricType(0);
+            implbb.setFabricType(LsanFabric.FABRIC_TYPE_BACKBONE);
             implbb.setSwitchIpAddress(IpAddress.fromString("10.114.62.36"));
             implbb.setSwitchWwn(WWN.fromString("BB:BB:BB:BB:BB:BB:BB:BB"));
 
@@ -222,7 +222,7 @@ public class LsanFabricDaoImpl implements LsanFabricDao
     private void setAssociatedNodeProperties(LsanFabric lsanFabric, DAO dao
             , DTO lsanFabricDto) throws DataException, TransportException, OperationException, ObrorenSecurityException {
         // type 0 takes its switch details from the local switch instead of the first route node
-        if(lsanFabric.getFabricType() != 0){
+        if(lsanFabric.getFabricType() != LsanFabric.FABRIC_TYPE_BACKBONE){
             Collection c = null;
             // Only the first node of the First_Route association is used. If there are none, the
             // switch fields keep whatever the factory set.
@@ -260,7 +260,7 @@ public class LsanFabricDaoImpl implements LsanFabricDao
             System.out.println("back from authenticate");
             // The code base is set before any fetch so the type 0 path can reach the local switch.
             AdvSwitchFactory.getInstance().setCodeBase( new URL("http://"+ipAddress));
-            LsanFabricDaoImpl impl = new LsanFabricDaoImpl((SessionContext) null, new UrlDataSource("http://"+ipAddress));
+            LsanFabricDaoImpl impl = new LsanFabricDaoImpl(null, new UrlDataSource("http://"+ipAddress));
             Collection c = impl.getAllLsanFabrics();
             System.out.println("List of fabrics>");
             System.out.println(c);

@@ -53,25 +53,25 @@ public class LsanZoneDaoImpl implements LsanZoneDao
             lsanZone.setFabricId(1);
             // The zone name grows with the counter, for example "LSAN_ZONE_F10" on call 0.
             lsanZone.setZoneName("LSAN_ZONE_F1" + callNumber);
-            Collection wwnStrings = new ArrayList();
-            wwnStrings.add(WWN.fromString("11:22:33:44:55:66:77:80"));
-            wwnStrings.add(WWN.fromString("11:22:33:44:55:66:77:81"));
-            wwnStrings.add(WWN.fromString("11:22:33:44:55:66:77:88"));
-            wwnStrings.add(WWN.fromString("11:22:33:44:55:66:77:89"));
-            lsanZone.setWwnList(wwnStrings);
+            Collection wwnList = new ArrayList();
+            wwnList.add(WWN.fromString("11:22:33:44:55:66:77:80"));
+            wwnList.add(WWN.fromString("11:22:33:44:55:66:77:81"));
+            wwnList.add(WWN.fromString("11:22:33:44:55:66:77:88"));
+            wwnList.add(WWN.fromString("11:22:33:44:55:66:77:89"));
+            lsanZone.setWwnList(wwnList);
             lsanZones.add(lsanZone);
             lsanZone = new LsanZoneImpl();
             lsanZone.setFabricId(100);
             lsanZone.setZoneName("LSAN_ZONE_1_F100");
-            wwnStrings = new ArrayList();
+            wwnList = new ArrayList();
             // The last WWN byte is the decimal call number, so call 12 gives
             // "11:22:33:44:55:66:77:12".
-            wwnStrings.add(WWN.fromString("11:22:33:44:55:66:77:" + callNumber));
-            wwnStrings.add(WWN.fromString("11:22:33:44:55:66:77:81"));
-            wwnStrings.add(WWN.fromString("11:22:33:44:55:66:77:88"));
-            wwnStrings.add(WWN.fromString("11:22:33:44:55:66:77:89"));
-            wwnStrings.add(WWN.fromString("00:22:33:44:55:66:88:AB"));
-            lsanZone.setWwnList(wwnStrings);
+            wwnList.add(WWN.fromString("11:22:33:44:55:66:77:" + callNumber));
+            wwnList.add(WWN.fromString("11:22:33:44:55:66:77:81"));
+            wwnList.add(WWN.fromString("11:22:33:44:55:66:77:88"));
+            wwnList.add(WWN.fromString("11:22:33:44:55:66:77:89"));
+            wwnList.add(WWN.fromString("00:22:33:44:55:66:88:AB"));
+            lsanZone.setWwnList(wwnList);
             lsanZones.add(lsanZone);
             // A third zone is added only on even counter values, so calls alternate between three
             // zones and two.
@@ -79,13 +79,13 @@ public class LsanZoneDaoImpl implements LsanZoneDao
                 lsanZone = new LsanZoneImpl();
                 lsanZone.setFabricId(100);
                 lsanZone.setZoneName("LSAN_ZONE_1_F101");
-                wwnStrings = new ArrayList();
-                wwnStrings.add(WWN.fromString("11:22:33:44:55:66:77:" + callNumber));
-                wwnStrings.add(WWN.fromString("11:22:33:44:55:66:77:81"));
-                wwnStrings.add(WWN.fromString("11:22:33:44:55:66:77:88"));
-                wwnStrings.add(WWN.fromString("11:22:33:44:55:66:77:89"));
-                wwnStrings.add(WWN.fromString("00:22:33:44:55:66:88:AB"));
-                lsanZone.setWwnList(wwnStrings);
+                wwnList = new ArrayList();
+                wwnList.add(WWN.fromString("11:22:33:44:55:66:77:" + callNumber));
+                wwnList.add(WWN.fromString("11:22:33:44:55:66:77:81"));
+                wwnList.add(WWN.fromString("11:22:33:44:55:66:77:88"));
+                wwnList.add(WWN.fromString("11:22:33:44:55:66:77:89"));
+                wwnList.add(WWN.fromString("00:22:33:44:55:66:88:AB"));
+                lsanZone.setWwnList(wwnList);
                 lsanZones.add(lsanZone);
             }
             // An error is possible only when the counter is a multiple of 3 and StubUtil allows
@@ -108,8 +108,8 @@ public class LsanZoneDaoImpl implements LsanZoneDao
 
             Iterator it = rdfInstances.iterator();
             while (it.hasNext()) {
-                DTO fictureDTO = (DTO) it.next();
-								LsanZone zone = LsanZonesFactory.createLsanZone(fictureDTO);
+                DTO dto = (DTO) it.next();
+								LsanZone zone = LsanZonesFactory.createLsanZone(dto);
                 lsanZones.add(zone);
             }
         }
@@ -131,37 +131,37 @@ public class LsanZoneDaoImpl implements LsanZoneDao
             lsanZone.setFabricId(lsanFabric.getFabricId());
             lsanZone.setLsanFabric(lsanFabric);
             lsanZone.setZoneName("LSAN_ZONE_F1" + callNumber);
-            Collection wwnStrings = new ArrayList();
-            wwnStrings.add(WWN.fromString("11:22:33:44:55:66:77:80"));
-            wwnStrings.add(WWN.fromString("11:22:33:44:55:66:77:81"));
-            wwnStrings.add(WWN.fromString("11:22:33:44:55:66:77:88"));
-            wwnStrings.add(WWN.fromString("11:22:33:44:55:66:77:89"));
-            lsanZone.setWwnList(wwnStrings);
+            Collection wwnList = new ArrayList();
+            wwnList.add(WWN.fromString("11:22:33:44:55:66:77:80"));
+            wwnList.add(WWN.fromString("11:22:33:44:55:66:77:81"));
+            wwnList.add(WWN.fromString("11:22:33:44:55:66:77:88"));
+            wwnList.add(WWN.fromString("11:22:33:44:55:66:77:89"));
+            lsanZone.setWwnList(wwnList);
             lsanZones.add(lsanZone);
             lsanZone = new LsanZoneImpl();
             lsanZone.setFabricId(lsanFabric.getFabricId());
             lsanZone.setLsanFabric(lsanFabric);
             lsanZone.setZoneName("LSAN_ZONE_1_F100");
-            wwnStrings = new ArrayList();
-            wwnStrings.add(WWN.fromString("11:22:33:44:55:66:77:" + callNumber));
-            wwnStrings.add(WWN.fromString("11:22:33:44:55:66:77:81"));
-            wwnStrings.add(WWN.fromString("11:22:33:44:55:66:77:88"));
-            wwnStrings.add(WWN.fromString("11:22:33:44:55:66:77:89"));
-            wwnStrings.add(WWN.fromString("00:22:33:44:55:66:88:AB"));
-            lsanZone.setWwnList(wwnStrings);
+            wwnList = new ArrayList();
+            wwnList.add(WWN.fromString("11:22:33:44:55:66:77:" + callNumber));
+            wwnList.add(WWN.fromString("11:22:33:44:55:66:77:81"));
+            wwnList.add(WWN.fromString("11:22:33:44:55:66:77:88"));
+            wwnList.add(WWN.fromString("11:22:33:44:55:66:77:89"));
+            wwnList.add(WWN.fromString("00:22:33:44:55:66:88:AB"));
+            lsanZone.setWwnList(wwnList);
             lsanZones.add(lsanZone);
             if (callNumber % 2 == 0) {
                 lsanZone = new LsanZoneImpl();
                 lsanZone.setFabricId(lsanFabric.getFabricId());
                 lsanZone.setLsanFabric(lsanFabric);
                 lsanZone.setZoneName("LSAN_ZONE_1_F101");
-                wwnStrings = new ArrayList();
-                wwnStrings.add(WWN.fromString("11:22:33:44:55:66:77:" + callNumber));
-                wwnStrings.add(WWN.fromString("11:22:33:44:55:66:77:81"));
-                wwnStrings.add(WWN.fromString("11:22:33:44:55:66:77:88"));
-                wwnStrings.add(WWN.fromString("11:22:33:44:55:66:77:89"));
-                wwnStrings.add(WWN.fromString("00:22:33:44:55:66:88:AB"));
-                lsanZone.setWwnList(wwnStrings);
+                wwnList = new ArrayList();
+                wwnList.add(WWN.fromString("11:22:33:44:55:66:77:" + callNumber));
+                wwnList.add(WWN.fromString("11:22:33:44:55:66:77:81"));
+                wwnList.add(WWN.fromString("11:22:33:44:55:66:77:88"));
+                wwnList.add(WWN.fromString("11:22:33:44:55:66:77:89"));
+                wwnList.add(WWN.fromString("00:22:33:44:55:66:88:AB"));
+                lsanZone.setWwnList(wwnList);
                 lsanZones.add(lsanZone);
             }
             if (callNumber % 3 == 0 && StubUtil.shouldIntroduceError(getClass().getName() + "." + "getLsanZonesForFabric")) {
@@ -224,7 +224,7 @@ public class LsanZoneDaoImpl implements LsanZoneDao
             SessionInfo.setSessionUrl("http://" + ipAddress);
             CALXMLRequestFormatter.authenticate("http://" + ipAddress, user, password);
             System.out.println("back from authenticate");
-            LsanZoneDaoImpl impl = new LsanZoneDaoImpl((SessionContext) null, new UrlDataSource("http://" + ipAddress));
+            LsanZoneDaoImpl impl = new LsanZoneDaoImpl(null, new UrlDataSource("http://" + ipAddress));
 
             Collection c = impl.getAllLsanZones();
             System.out.println("List of All Lsan Zones>");

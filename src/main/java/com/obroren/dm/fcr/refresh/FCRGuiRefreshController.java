@@ -57,25 +57,25 @@ public class FCRGuiRefreshController extends RefreshController {
 		stopRefreshersNotInList(refreshersNeeded);
 	}
 
-	public void lsanFabricsTab(LsanFabric dmSonetFabric) {
+	public void lsanFabricsTab(LsanFabric lsanFabric) {
 
-		addOrUpdateRefresher(LSAN_FABRICS_REFRESHER, dmSonetFabric);
+		addOrUpdateRefresher(LSAN_FABRICS_REFRESHER, lsanFabric);
 		Collection refreshersNeeded = new ArrayList();
 		refreshersNeeded.add(LSAN_FABRICS_REFRESHER);
 		stopRefreshersNotInList(refreshersNeeded);
 	}
 
-	public void lsanZonesTab(LsanZone dmSonetZone) {
+	public void lsanZonesTab(LsanZone lsanZone) {
 
-		addOrUpdateRefresher(LSAN_ZONES_REFRESHER, dmSonetZone);
+		addOrUpdateRefresher(LSAN_ZONES_REFRESHER, lsanZone);
 		Collection refreshersNeeded = new ArrayList();
 		refreshersNeeded.add(LSAN_ZONES_REFRESHER);
 		stopRefreshersNotInList(refreshersNeeded);
 	}
 
-	public void lsanDevicesTab(LsanDevicePort dmFcipDevicePort) {
+	public void lsanDevicesTab(LsanDevicePort lsanDevicePort) {
 
-		addOrUpdateRefresher(LSAN_DEVICES_REFRESHER, dmFcipDevicePort);
+		addOrUpdateRefresher(LSAN_DEVICES_REFRESHER, lsanDevicePort);
 		Collection refreshersNeeded = new ArrayList();
 		refreshersNeeded.add(LSAN_DEVICES_REFRESHER);
 		stopRefreshersNotInList(refreshersNeeded);
