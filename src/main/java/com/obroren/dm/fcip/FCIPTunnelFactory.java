@@ -127,8 +127,7 @@ public void setFCIPTunnel(FCIPPort fcipPort){
         }
 
         // Populate the Gigabit Ethernet Ports with the Tunnels created.
-        Collection gigEPortsC = gigEPorts.values();
-        for (Iterator it = gigEPortsC.iterator(); it.hasNext();) {
+        for (Iterator it = gigEPorts.values().iterator(); it.hasNext();) {
             GigEPort gigePort = (GigEPort) it.next();
             Collection fcipTunnelsForGigePort = (Collection) newFCIPTunnelsMap.get(gigePort);
             // Ports without tunnels receive null, not an empty collection.

@@ -156,8 +156,8 @@ public class GigEPortImpl extends 	DomainObject implements GigEPort, Comparable
     //   Public Methods
     ///////////////////////////////////////////////////////////////////////////
 
-    public void setSlotNum(int m_slotNumber) {
-        this.m_slotNumber = m_slotNumber;
+    public void setSlotNum(int slotNumber) {
+        this.m_slotNumber = slotNumber;
     }
 
     /**
@@ -184,9 +184,9 @@ public class GigEPortImpl extends 	DomainObject implements GigEPort, Comparable
     /**
      * Keeps the slot number in step with the slot; a null slot throws a NullPointerException.
      */
-    public void setSlot(Slot cs)
+    public void setSlot(Slot slot)
     {
-        m_slot = cs;
+        m_slot = slot;
         m_slotNumber = m_slot.getSlotNumber();
     }
 
@@ -449,7 +449,6 @@ public class GigEPortImpl extends 	DomainObject implements GigEPort, Comparable
 
     public Object getKey() {
 
-        StringBuffer buffer = new StringBuffer();
         return getKey(this.getSlotNum(), this.getPortNumber());
 
     }

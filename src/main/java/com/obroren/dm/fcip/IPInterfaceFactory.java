@@ -104,8 +104,7 @@ public class IPInterfaceFactory
 		}
 
 		// add the ip interfaces to their respective gige ports		
-		Collection gigEPortsC = gigEPorts.values();		
-		it = gigEPortsC.iterator();
+		it = gigEPorts.values().iterator();
 		while(it.hasNext())
 		{
 			GigEPort gigePort = (GigEPort)it.next();

@@ -89,8 +89,7 @@ public class IPInterfaceImpl extends DomainObject implements IPInterface
 	 */
 	public void setIpAddress(String ipAddress)
 	{
-		IpAddress ipAddressTemp = IpAddress.fromString(ipAddress);
-		setIpAddress(ipAddressTemp);	
+		setIpAddress(IpAddress.fromString(ipAddress));	
 	}
 
 	/**

@@ -105,8 +105,7 @@ public class IPRouteFactory
 	    }
 	
 	    // add the IP Routes to their respective gige ports		
-	    Collection gigEPortsC = gigEPorts.values();		
-	    it = gigEPortsC.iterator();
+	    it = gigEPorts.values().iterator();
 	    while(it.hasNext()) 
 	    {
 		    GigEPort gigePort = (GigEPort)it.next();

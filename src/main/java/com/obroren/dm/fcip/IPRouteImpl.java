@@ -74,8 +74,7 @@ public class IPRouteImpl extends DomainObject implements IPRoute
 	 */
 	public void setGateway(String ipAddress)
 	{
-		IpAddress ipAddressTemp = IpAddress.fromString(ipAddress);
-		this.gateway = ipAddressTemp;
+		this.gateway = IpAddress.fromString(ipAddress);
 	}	
 
 	/**
@@ -93,8 +92,7 @@ public class IPRouteImpl extends DomainObject implements IPRoute
 	 */
 	public void setIpAddress(String ipAddress)
 	{
-		IpAddress ipAddressTemp = IpAddress.fromString(ipAddress);
-		this.ipAddress = ipAddressTemp;
+		this.ipAddress = IpAddress.fromString(ipAddress);
 	}	
 
 	/**
@@ -134,16 +132,15 @@ public class IPRouteImpl extends DomainObject implements IPRoute
 	 */
 	public void setNetMask(String netMask)
 	{
-		IpAddress ipAddressTemp = IpAddress.fromString(netMask);
-		this.netMask = ipAddressTemp;		
+		this.netMask = IpAddress.fromString(netMask);		
 	}
 	
 	/**	 
-	 * @param ipAddress The netMask to set
+	 * @param netMask The netMask to set
 	 */
-	public void setNetMask(IpAddress ipAddress)
+	public void setNetMask(IpAddress netMask)
 	{
-		this.netMask = ipAddress;
+		this.netMask = netMask;
 	}
 
 	public void setSlotNum(int slotNum)

@@ -58,10 +58,10 @@ public class FCIPTunnelDaoImpl implements FCIPTunnelDao {
 	 * 
 	 * @param slotNumber the slot number to identify local end of tunnel.
 	 * @param gigePortNumber the GigE port number to identify local end of tunnel.
-	 * @param tunnel the tunnel number to uniquely identify a tunnel on a GigE port.
+	 * @param tunnelNumber the tunnel number to uniquely identify a tunnel on a GigE port.
 	 * @throws DaoException if any operation error occurs.
 	 */
-	public FCIPTunnel getFCIPTunnel(int slotNumber,int gigePortNumber,int tunnel) throws DaoException {
+	public FCIPTunnel getFCIPTunnel(int slotNumber,int gigePortNumber,int tunnelNumber) throws DaoException {
         
 		// The stub switch is keyed by fully qualified class name plus method name. When it is on,
 		// a fixed tunnel 3/0/1 is returned whatever arguments are passed.
@@ -84,7 +84,7 @@ public class FCIPTunnelDaoImpl implements FCIPTunnelDao {
 
             // Lookup uses only the three key properties, the same map that removeDomainObject
             // sends.
-            Map primaryKeyPropertyMap = getPrimaryKeyPropertyMap(slotNumber,gigePortNumber,tunnel);
+            Map primaryKeyPropertyMap = getPrimaryKeyPropertyMap(slotNumber,gigePortNumber,tunnelNumber);
             DTO dto = new DtoImpl(OBROREN_FCIP_TUNNEL, primaryKeyPropertyMap);
             
             DTO returnedDto = null;

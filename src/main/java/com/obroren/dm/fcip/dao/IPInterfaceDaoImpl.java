@@ -299,7 +299,7 @@ public class IPInterfaceDaoImpl implements IPInterfaceDao {
             // A null session context is passed straight through to getDao.
             IPInterfaceDaoImpl ipInterfaceDaoImpl =
                     new IPInterfaceDaoImpl(
-                            (SessionContext) null,
+                            null,
                             new UrlDataSource("http://" + ipAddress));
 
             // Print the list of all IPInterfaces.

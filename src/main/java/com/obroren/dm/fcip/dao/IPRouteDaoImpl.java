@@ -255,7 +255,7 @@ public class IPRouteDaoImpl implements IPRouteDao {
 
             IPRouteDaoImpl ipRouteDaoImpl =
                     new IPRouteDaoImpl(
-                            (SessionContext) null,
+                            null,
                             new UrlDataSource("http://" + ipAddress));
 
             // Print the list of all IPRoutes.
