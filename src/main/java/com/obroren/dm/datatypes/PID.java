@@ -24,7 +24,6 @@ public class PID {
             throw new IllegalArgumentException(pid);
         }
         
-        byte[] b = new byte[3];
         int i = Integer.parseInt(pid, 16);
         return fromInteger(i);
         
@@ -57,15 +56,15 @@ public class PID {
 
     public int getDomain() {
         // Masking gives 0–255 instead of a negative byte value.
-        return (int)(pid[0] & 0xFF);
+        return pid[0] & 0xFF;
     }
     
     public int getArea() {
-        return (int)(pid[1] & 0xFF);
+        return pid[1] & 0xFF;
     }
     
     public int getPort() {
-        return (int)(pid[2] & 0xFF);
+        return pid[2] & 0xFF;
     }
 
     public String toString() {
@@ -82,9 +81,7 @@ public class PID {
     }
 
     public int hashCode() {
-        int hash = pid[0] ^ pid[1] ^ pid[2];
-        
-        return hash;
+        return pid[0] ^ pid[1] ^ pid[2];
     }
 
 }

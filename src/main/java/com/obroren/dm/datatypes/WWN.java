@@ -122,7 +122,7 @@ public class WWN implements Cloneable {
 
     public int hashCode() {
         // XOR of sign-extended bytes; equal arrays always give equal hashes, matching equals.
-        int hash = (int)wwn[0];
+        int hash = wwn[0];
         for (int i = 1; i < 8; i++) {
             hash ^= wwn[i];
         }

@@ -13,6 +13,7 @@ import com.obroren.web.net.Request;
 import com.obroren.web.net.Response;
 import com.obroren.web.secsan.SecureSANException;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.Collator;
 import java.util.ArrayList;
@@ -342,7 +343,6 @@ public class AdvSwitchFactory
 		                previousSlotMap, currentSlotMap,m_switchObj));
 
 		Iterator iter = previousSlotMap.keySet().iterator();
-		Iterator iterCurrent = currentSlotMap.keySet().iterator();
 
 		while (iter.hasNext())
 		{
@@ -351,8 +351,7 @@ public class AdvSwitchFactory
 			Slot previousSlot = (Slot) previousSlotMap.get(prevkey);
 			HashMap previousPortMap = previousSlot.getPortsMap();
 			HashMap previousGigePortMap = previousSlot.getGigEPortsMap();
-			String currentkey = prevkey;
-			Slot currentSlot = (Slot) currentSlotMap.get(currentkey);
+			Slot currentSlot = (Slot) currentSlotMap.get(prevkey);
 			HashMap currentPortMap = currentSlot.getPortsMap();
 			HashMap currentGigePortMap = currentSlot.getGigEPortsMap();
 
@@ -464,7 +463,7 @@ public class AdvSwitchFactory
 				}
 			}
 
-			// 2- Step , the port map and the slot map above are got with some
+			// The port map and the slot map above are got with some
 			// manipulation
 			// Now Iterate the slot map one by one and assign port objects from
 			// the port map.
@@ -491,7 +490,6 @@ public class AdvSwitchFactory
 					while (portIt.hasNext())
 					{
 						String portKey = (String) portIt.next();
-						int iPos = portKey.indexOf("_");
 						String portsSlotNumber = portKey.substring(0, portKey
 						                .indexOf("_"));
 
@@ -519,7 +517,6 @@ public class AdvSwitchFactory
 						// the key from GigEPortImpl.getKey must be a String that holds a ':'.
 						String portsSlotNumber = gigePortKey.substring(0,
 						                gigePortKey.indexOf(":"));
-						int iPos = slotKey.indexOf("_");
 						if (slotKey.equals(portsSlotNumber))
 						{
 							GigEPortImpl gigEport = (GigEPortImpl) gigePortMap
@@ -717,7 +714,7 @@ public class AdvSwitchFactory
 		int status = res.getStatus();
 		// Auth failures are reported as SecureSANException before the license check is made on the
 		// response.
-		if (status == 401 || status == 403)
+		if (status == HttpURLConnection.HTTP_UNAUTHORIZED || status == HttpURLConnection.HTTP_FORBIDDEN)
 		{
 			throw new SecureSANException("HTTP " + status);
 		} // end if
