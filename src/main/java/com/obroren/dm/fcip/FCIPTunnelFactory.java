@@ -72,9 +72,7 @@ public void setFCIPTunnel(FCIPPort fcipPort){
 		ex.printStackTrace();
 		Object tunnelKey = FCIPTunnelImpl.getKey(fcipPort.getGigEPort(), tunnelNumber);
 		 ErrorInfo errorInfo = new ErrorInfo(
-		            (fcipTunnelClass==null ?
-		            (fcipTunnelClass = classForName("com.obroren.dm.fcip.FCIPTunnel")) : 
-		            					fcipTunnelClass).getName(), tunnelKey, true, ex);
+		            FCIPTunnel.class.getName(), tunnelKey, true, ex);
 		fcipPort.addError(errorInfo);
 		return;
 	}
@@ -141,8 +139,7 @@ private void addErrorForAllGigEPorts(Collection gigePorts, Exception ex) {
     for (Iterator it = gigePorts.iterator(); it.hasNext();) {
         GigEPort gigePort = (GigEPort) it.next();
         ErrorInfo errorInfo = new ErrorInfo(
-                (fcipTunnelClass==null ?
-                (fcipTunnelClass = classForName("com.obroren.dm.fcip.FCIPTunnel")) : fcipTunnelClass).getName(), "", true, ex);
+                FCIPTunnel.class.getName(), "", true, ex);
         gigePort.addError(errorInfo);
 
     }
@@ -152,8 +149,7 @@ private void clearTunnelErrorsForAllGigEPorts(Collection gigePorts) {
     for (Iterator it = gigePorts.iterator(); it.hasNext();) {
         GigEPort gigePort = (GigEPort) it.next();
         gigePort.clearErrorsFor(
-            (fcipTunnelClass==null ?
-            (fcipTunnelClass = classForName("com.obroren.dm.fcip.FCIPTunnel")) : fcipTunnelClass).getName());
+            FCIPTunnel.class.getName());
     }
 }
 
@@ -264,21 +260,5 @@ public static FCIPTunnel createFCIPTunnel(DTO dto) throws DataException {
     return fcipTunnel;
 
 }   
-
-/**
- * Lazily loaded and cached. Its name is the category used when adding and clearing tunnel errors.
- */
-static Class fcipTunnelClass;
-
-/**
- * Turns ClassNotFoundException into NoClassDefFoundError, so callers need no checked exception.
- */
-static Class classForName(String param) {
-    try {
-        return Class.forName(param);
-    } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-    }
-}
 
 }

@@ -88,9 +88,7 @@ public class LsanDeviceFactory
         {
             // Add the error to the devices container.
             ErrorInfo errorInfo = new ErrorInfo(
-                    		((devicesContainerClass != null ? devicesContainerClass :
-                    		     (devicesContainerClass = loadClass(
-                    			  "com.obroren.dm.fcr.LsanDevicesContainer"))).getName()), 
+                    		LsanDevicesContainer.class.getName(), 
                     		"", false, ex);
             // On failure an existing container keeps its previous devices and gains the error. If
             // there is none yet, an empty container is created, so callers always get a non-null
@@ -133,16 +131,12 @@ public class LsanDeviceFactory
 	    {
 	        m_lsanDeviceDao.getLsanDevicesForFabric(lsanFabric);
 	        // If a previous error was recorded with devices for this fabric, remove the error.
-	        lsanFabric.clearErrorsFor(((devicePortClass != null ? devicePortClass :
-	    		     (devicePortClass = loadClass(
-	    			  "com.obroren.dm.fcr.LsanDevicePort"))).getName()));
+	        lsanFabric.clearErrorsFor(LsanDevicePort.class.getName());
 	    }
 	    catch(Exception ex)
 	    {
 	    	ErrorInfo errorInfo = new ErrorInfo(
-	    			((devicePortClass != null ? devicePortClass :
-	    			     (devicePortClass = loadClass(
-	    				  "com.obroren.dm.fcr.LsanDevicePort"))).getName()), 
+	    			LsanDevicePort.class.getName(), 
 	    			"", true, ex);
 	        lsanFabric.addError(errorInfo);
 	    }
@@ -158,16 +152,12 @@ public class LsanDeviceFactory
         try
         {
         	m_lsanDeviceDao.getLsanDevicesForFabric(lsanFabric);
-            lsanFabric.clearErrorsFor(((physicalDevicePortClass != null ? physicalDevicePortClass :
-                 (physicalDevicePortClass = loadClass(
-              "com.obroren.dm.fcr.LsanPhysicalDevicePort"))).getName()));
+            lsanFabric.clearErrorsFor(LsanPhysicalDevicePort.class.getName());
         }
         catch(Exception ex)
         {
         	ErrorInfo errorInfo = new ErrorInfo(
-        			((physicalDevicePortClass != null ? physicalDevicePortClass :
-        			     (physicalDevicePortClass = loadClass(
-        				  "com.obroren.dm.fcr.LsanPhysicalDevicePort"))).getName()), 
+        			LsanPhysicalDevicePort.class.getName(), 
         			"", true, ex);
             lsanFabric.addError(errorInfo);
         }
@@ -182,16 +172,12 @@ public class LsanDeviceFactory
         try
         {
             m_lsanDeviceDao.getLsanDevicesForFabric(lsanFabric);
-            lsanFabric.clearErrorsFor(((proxyDevicePortClass != null ? proxyDevicePortClass :
-                 (proxyDevicePortClass = loadClass(
-                  "com.obroren.dm.fcr.LsanProxyDevicePort"))).getName()));
+            lsanFabric.clearErrorsFor(LsanProxyDevicePort.class.getName());
         }
         catch(Exception ex)
         {
         	ErrorInfo errorInfo = new ErrorInfo(
-        			((proxyDevicePortClass != null ? proxyDevicePortClass :
-        			     (proxyDevicePortClass = loadClass(
-        				  "com.obroren.dm.fcr.LsanProxyDevicePort"))).getName()), 
+        			LsanProxyDevicePort.class.getName(), 
         			"", true, ex);
             lsanFabric.addError(errorInfo);
         }
@@ -207,16 +193,12 @@ public class LsanDeviceFactory
         {
         	m_lsanDeviceDao.getLsanDevicesForZone(lsanZone);
         	// If a previous error was recorded with devices for this zone, remove the error.
-        	lsanZone.clearErrorsFor(((devicePortClass != null ? devicePortClass :
-       		     (devicePortClass = loadClass(
-       			  "com.obroren.dm.fcr.LsanDevicePort"))).getName()));
+        	lsanZone.clearErrorsFor(LsanDevicePort.class.getName());
         }
         catch(Exception ex)
         {
             ErrorInfo errorInfo = new ErrorInfo(
-            		((devicePortClass != null ? devicePortClass :
-    		     (devicePortClass = loadClass(
-    			  "com.obroren.dm.fcr.LsanDevicePort"))).getName()), 
+            		LsanDevicePort.class.getName(), 
             		"", true, ex);
             lsanZone.addError(errorInfo);
         }
@@ -230,16 +212,12 @@ public class LsanDeviceFactory
         try
         {
         	m_lsanDeviceDao.getLsanDevicesForZone(lsanZone);
-            lsanZone.clearErrorsFor(((physicalDevicePortClass != null ? physicalDevicePortClass :
-                (physicalDevicePortClass = loadClass(
-               "com.obroren.dm.fcr.LsanPhysicalDevicePort"))).getName()));
+            lsanZone.clearErrorsFor(LsanPhysicalDevicePort.class.getName());
         }
         catch(Exception ex)
         {
         	ErrorInfo errorInfo = new ErrorInfo(
-        			((physicalDevicePortClass != null ? physicalDevicePortClass :
-        			     (physicalDevicePortClass = loadClass(
-        				  "com.obroren.dm.fcr.LsanPhysicalDevicePort"))).getName()), 
+        			LsanPhysicalDevicePort.class.getName(), 
         			"", true, ex);
             lsanZone.addError(errorInfo);
         }
@@ -253,16 +231,12 @@ public class LsanDeviceFactory
         try
         {
         	m_lsanDeviceDao.getLsanDevicesForZone(lsanZone);
-            lsanZone.clearErrorsFor(((proxyDevicePortClass != null ? proxyDevicePortClass :
-                 (proxyDevicePortClass = loadClass(
-                 "com.obroren.dm.fcr.LsanProxyDevicePort"))).getName()));
+            lsanZone.clearErrorsFor(LsanProxyDevicePort.class.getName());
         }
         catch(Exception ex)		
         {
         	ErrorInfo errorInfo = new ErrorInfo(
-        			((proxyDevicePortClass != null ? proxyDevicePortClass :
-        				 (proxyDevicePortClass = loadClass(
-        					 "com.obroren.dm.fcr.LsanProxyDevicePort"))).getName()), 
+        			LsanProxyDevicePort.class.getName(), 
         			"", true, ex);
             lsanZone.addError(errorInfo);
         }
@@ -459,27 +433,5 @@ public class LsanDeviceFactory
 		int i = new Integer(intPid).intValue();
 		return PID.fromInteger(i);
 	}
-	
-	/**
-	 * Each class is resolved by name on first use and then reused. Its name is the key under which
-	 * errors are filed and cleared.
-	 */
-	static Class devicesContainerClass;
-	static Class devicePortClass;
-	static Class physicalDevicePortClass;
-	static Class proxyDevicePortClass;
-	
-    /**
-     * A missing class is rethrown as NoClassDefFoundError. That is an Error, so the callers' catch
-     * blocks for Exception do not intercept it.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch(ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
 
 }
