@@ -104,9 +104,9 @@ public class LsanZoneDaoImpl implements LsanZoneDao
             DaoFactory factory = DaoFactory.getInstance();
             DAO dao = factory.getDao(sessionContext, ds);
 
-            Collection rdfInstances = dao.getAllInstances(OBROREN_LSAN_ZONE);
+            Collection dtoCollection = dao.getAllInstances(OBROREN_LSAN_ZONE);
 
-            Iterator it = rdfInstances.iterator();
+            Iterator it = dtoCollection.iterator();
             while (it.hasNext()) {
                 DTO dto = (DTO) it.next();
 								LsanZone zone = LsanZonesFactory.createLsanZone(dto);
